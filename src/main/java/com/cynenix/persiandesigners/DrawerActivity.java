@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -104,6 +105,15 @@ public abstract class DrawerActivity extends ActionBarActivity {
 		memoTitles = getResources().getStringArray(R.array.itemsNologin);
 		adapter = new myAdapter(this, memoTitles, mFlags);
 
+		mList = new ArrayList<HashMap<String, String>>();
+		for (int i = 0; i < mCountries.length; i++) {
+			HashMap<String, String> hm = new HashMap<String, String>();
+			hm.put(COUNTRY, mCountries[i]);
+			hm.put(FLAG, Integer.toString(mFlags[i]));
+			hm.put(COUNT, mCount[i]);
+			mList.add(hm);
+		}
+
 		String[] from = { FLAG, COUNTRY };
 		int[] to = new int[] { R.id.flag, R.id.country };
 		mAdapter = new SimpleAdapter(this, mList, R.layout.drawer_layout, from,
@@ -166,9 +176,9 @@ public abstract class DrawerActivity extends ActionBarActivity {
 				mDrawerLayout.closeDrawer(mDrawer);
 				Intent in;
 
-				// Positions follow the order of R.array.itemsNologin. Position 3, and anything
-				// from 10 up, only closes the drawer. Every other branch except 0 needs a network
-				// connection and shows a toast without one.
+				// Positions follow the order of R.array.itemsNologin. Position 3 only closes the
+				// drawer. Every other branch except 0, 10 and 11 needs a network connection and
+				// shows a toast without one.
 				switch (position) {
 
 				case 0:
@@ -264,6 +274,12 @@ public abstract class DrawerActivity extends ActionBarActivity {
 								Z_Farsi.Convert(getString(R.string.nointernet)));
 
 					}
+					break;
+				case 10:
+					chooseCityDialog();
+					break;
+				case 11:
+					startActivity(new Intent(DrawerActivity.this, AdTypes.class));
 					break;
 				default:
 					break;
@@ -579,7 +595,7 @@ public abstract class DrawerActivity extends ActionBarActivity {
 
 				} else {
 					Intent in = new Intent(DrawerActivity.this, Filters.class);
-					in.putExtra("makan", "cup");
+					in.putExtra("sort", "cup");
 					startActivity(in);
 				}
 				alert.dismiss();

@@ -96,7 +96,7 @@ public class Filters extends DrawerActivity {
 	        	}
             }
             String kind = extras.getString("for");
-            if(kind.equals("fav")){
+            if("fav".equals(kind)){
 	            title = "نشان شده ها";
 	    	    fav = true;
             }else{

@@ -172,7 +172,7 @@ public class FistActiivty extends DrawerActivity {
 		 * Formats with fixed ',' grouping and '.' decimal separators regardless of device locale,
 		 * e.g. 1250000 becomes "1,250,000".
 		 */
-		public String getCurrency(int number) {
+		public static String getCurrency(int number) {
 			DecimalFormatSymbols symbols = new DecimalFormatSymbols();
 			symbols.setGroupingSeparator(',');
 			symbols.setDecimalSeparator('.');

@@ -56,6 +56,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
+import net.iharder.Base64;
+
 public class NewAdd extends DrawerActivity implements OnClickListener {
 
 	EditText tel, email, clanname, cup, gem, rules, level,gheymat;
@@ -382,6 +384,7 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 				switch (whichimg) {
 				case 1:
 					simg1 = Base64.encodeBytes(ba);
+					makesmall(thePic);
 					break;
 				case 2:
 					simg2 = Base64.encodeBytes(ba);
