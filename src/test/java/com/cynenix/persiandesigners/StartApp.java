@@ -10,11 +10,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,12 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * the action bar's title, the rows of the list and a picture of the screen (target/start.png).
  * Not a test: run it with mvn test -Dtest=StartApp.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-
-	@ClassRule
-	public static Backend backend = new Backend();
+public class StartApp extends AppTest {
 
 	@Test
 	public void start() throws Exception {
