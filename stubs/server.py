@@ -163,8 +163,9 @@ class Handler(BaseHTTPRequestHandler):
                 self.send(f.read())
         elif url.path.startswith("/uploads/"):
             self.picture(os.path.basename(url.path))
-        elif url.path == "/payit.php" and payment_page(params):
-            self.send(payment_page(params))
+        elif url.path == "/payit.php":
+            page = payment_page(params)
+            self.send(page or "not found", status=200 if page else 404)
         else:
             self.send("not found", status=404)
 

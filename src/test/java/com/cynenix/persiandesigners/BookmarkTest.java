@@ -9,16 +9,9 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class BookmarkTest extends AppTest {
-
-	FistActiivty main() throws Exception {
-		final FistActiivty activity = Robolectric.buildActivity(FistActiivty.class).setup().get();
-		Ui.waitFor(() -> activity.ladap != null);
-		return activity;
-	}
 
 	/** Taps a row of the main list, waits for the ad and bookmarks it. */
 	AdDetails openAndBookmark(FistActiivty activity, int row) throws Exception {
@@ -33,7 +26,7 @@ public class BookmarkTest extends AppTest {
 
 	@Test
 	public void showsAnAdsDetailsAndBookmarksIt() throws Exception {
-		AdDetails details = openAndBookmark(main(), 15);
+		AdDetails details = openAndBookmark(Ui.mainList(), 15);
 		assertEquals(Z_Farsi.Convert("قلعه آهنین"), ((TextView) details.findViewById(R.id.name))
 				.getText().toString());
 		assertEquals(Z_Farsi.Convert("1,250,000 تومان"), ((TextView) details
@@ -46,7 +39,7 @@ public class BookmarkTest extends AppTest {
 
 	@Test
 	public void bookmarkedAdsListExactlyThose() throws Exception {
-		FistActiivty activity = main();
+		FistActiivty activity = Ui.mainList();
 		openAndBookmark(activity, 0);
 		openAndBookmark(activity, 15);
 		openAndBookmark(activity, 15);
@@ -63,7 +56,7 @@ public class BookmarkTest extends AppTest {
 
 	@Test
 	public void noBookmarkSaysSoAndPostsNothing() throws Exception {
-		FistActiivty activity = main();
+		FistActiivty activity = Ui.mainList();
 		Ui.tapDrawerRow(activity, 2);
 		Filters favourites = Ui.next(activity);
 		Ui.waitFor(() -> true);

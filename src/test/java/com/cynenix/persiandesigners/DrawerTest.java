@@ -17,19 +17,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class DrawerTest extends AppTest {
-
-	FistActiivty main() throws Exception {
-		final FistActiivty activity = Robolectric.buildActivity(FistActiivty.class).setup().get();
-		Ui.waitFor(() -> activity.ladap != null);
-		return activity;
-	}
 
 	boolean drawerOpen(DrawerActivity activity) throws Exception {
 		// the slide settles in computeScroll(), which nothing draws here
@@ -43,7 +36,7 @@ public class DrawerTest extends AppTest {
 
 	@Test
 	public void actionBarIconAndHomeButtonOpenTheDrawerOfTwelveRows() throws Exception {
-		FistActiivty activity = main();
+		FistActiivty activity = Ui.mainList();
 		activity.getSupportActionBar().getCustomView().findViewById(R.id.imageView4).performClick();
 		assertTrue(drawerOpen(activity));
 		ListView rows = (ListView) activity.findViewById(R.id.drawer_list);
@@ -62,7 +55,7 @@ public class DrawerTest extends AppTest {
 
 	/** Runs the search dialog of a drawer row and returns the ads of the list it opens. */
 	List<HashMap<String, String>> search(int row, String min, String max) throws Exception {
-		FistActiivty activity = main();
+		FistActiivty activity = Ui.mainList();
 		Ui.tapDrawerRow(activity, row);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.min)).setText(min);
@@ -99,7 +92,7 @@ public class DrawerTest extends AppTest {
 
 	@Test
 	public void provinceRelabelsItsRowAndListsItsAdsMostCupsFirst() throws Exception {
-		FistActiivty activity = main();
+		FistActiivty activity = Ui.mainList();
 		Ui.tapDrawerRow(activity, 10);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView provinces = (ListView) dialog.findViewById(R.id.listView1);
@@ -126,7 +119,7 @@ public class DrawerTest extends AppTest {
 
 	@Test
 	public void adTypesShowsNormalAndVipAdsEachInItsList() throws Exception {
-		FistActiivty activity = main();
+		FistActiivty activity = Ui.mainList();
 		Ui.tapDrawerRow(activity, 11);
 		final AdTypes adTypes = Ui.next(activity);
 		final Fragment_A normal = (Fragment_A) adTypes.getSupportFragmentManager().findFragmentById(
@@ -144,7 +137,7 @@ public class DrawerTest extends AppTest {
 
 	@Test
 	public void hitCountsCountThePicksOfARow() throws Exception {
-		FistActiivty activity = main();
+		FistActiivty activity = Ui.mainList();
 		activity.incrementHitCount(4);
 		activity.incrementHitCount(4);
 		List<HashMap<String, String>> counts = ReflectionHelpers.getField(activity, "mList");

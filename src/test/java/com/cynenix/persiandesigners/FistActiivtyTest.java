@@ -13,20 +13,13 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class FistActiivtyTest extends AppTest {
 
-	FistActiivty start() throws Exception {
-		final FistActiivty activity = Robolectric.buildActivity(FistActiivty.class).setup().get();
-		Ui.waitFor(() -> activity.ladap != null);
-		return activity;
-	}
-
 	@Test
 	public void loadsPagesAsTheListScrollsToItsEndUntilAShortPage() throws Exception {
-		final FistActiivty activity = start();
+		final FistActiivty activity = Ui.mainList();
 		assertEquals(Ui.ids(Ui.seedAds()).subList(0, 20), Ui.ids(activity.ladap.list));
 		ListView lv = (ListView) activity.findViewById(R.id.listView1);
 		AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
@@ -43,7 +36,7 @@ public class FistActiivtyTest extends AppTest {
 
 	@Test
 	public void showsPricesGroupedInTomanAndJoinedLetters() throws Exception {
-		FistActiivty activity = start();
+		FistActiivty activity = Ui.mainList();
 		ListView lv = (ListView) activity.findViewById(R.id.listView1);
 		int row = Ui.ids(activity.ladap.list).indexOf("11");
 		TextView price = (TextView) activity.ladap.getView(row, null, lv).findViewById(R.id.gheymat);
@@ -57,7 +50,7 @@ public class FistActiivtyTest extends AppTest {
 
 	@Test
 	public void backTwiceWithinThreeSecondsLeaves() throws Exception {
-		FistActiivty activity = start();
+		FistActiivty activity = Ui.mainList();
 		activity.onBackPressed();
 		assertEquals(Z_Farsi.Convert(activity.getString(R.string.exit)), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());

@@ -97,8 +97,7 @@ public class NewAddTest extends AppTest {
 		assertEquals(550, BitmapFactory.decodeFile(new File(backend.dataDir, "uploads/27_1.jpg")
 				.getPath()).getWidth());
 
-		final FistActiivty main = Robolectric.buildActivity(FistActiivty.class).setup().get();
-		Ui.waitFor(() -> main.ladap != null);
+		FistActiivty main = Ui.mainList();
 		assertEquals("27", main.ladap.list.get(0).get("id"));
 		assertEquals("27_small.jpg", main.ladap.list.get(0).get("pic"));
 	}

@@ -36,6 +36,13 @@ public class Ui {
 		throw new AssertionError("timed out");
 	}
 
+	/** The main list, as the launcher opens it, once its first page has loaded. */
+	public static FistActiivty mainList() throws Exception {
+		final FistActiivty activity = Robolectric.buildActivity(FistActiivty.class).setup().get();
+		waitFor(() -> activity.ladap != null);
+		return activity;
+	}
+
 	public static void tapDrawerRow(Activity activity, int position) {
 		((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, position, 0);
 	}
