@@ -722,6 +722,11 @@ public abstract class DrawerActivity extends ActionBarActivity {
 				holder = (myViewHolder) row.getTag();
 			}
 			holder.myTitle.setTypeface(typeface);
+			// a recycled row may carry the sort row's styling: each row starts from the layout's
+			holder.vi.setVisibility(View.GONE);
+			holder.myTitle.setTextColor(Color.parseColor("#212121"));
+			holder.rlS.getLayoutParams().height = (int) (48 * getResources().getDisplayMetrics().density);
+			holder.myimage.setVisibility(View.VISIBLE);
 			// images and titlearray are indexed in parallel by row position. R.array.itemsNologin
 			// must have no more entries than mFlags (12), or this throws.
 			holder.myimage.setImageResource(images[position]);
@@ -745,8 +750,7 @@ public abstract class DrawerActivity extends ActionBarActivity {
 							+ " (" + ostans[ostan] + ")");
 				}
 			} else if (titlearray[position].equals(getString(R.string.sort))) {
-				// 105 is a raw pixel height, not dp. The holder is reused across rows, so these
-				// changes stay on the recycled view.
+				// 105 is a raw pixel height, not dp.
 				holder.vi.setVisibility(View.VISIBLE);
 				holder.myTitle.setText(Z_Farsi.Convert(titlearray[position]));
 				holder.myTitle.setTextColor(Color.parseColor("#A6A6A6"));

@@ -61,7 +61,7 @@ public class Filters extends DrawerActivity {
 	private int preLast;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
-	private static String url;
+	private String url;
 
 	// JSON Node names
 	private static final String TAG_CONTACTS = "contacts";
@@ -127,6 +127,8 @@ public class Filters extends DrawerActivity {
 				contactList = new ArrayList<HashMap<String, String>>();
 				new GetContacts().execute();
 			}else{
+				// the favourites come whole in one request, so the list has no further pages
+				loadmore = false;
 				db = new DatabaseHandler(Filters.this);
 				if(!db.isOpen()) db.open();
 				if(db.countLikes()>0){ //check if there is any Favs at all
@@ -174,6 +176,12 @@ public class Filters extends DrawerActivity {
 		}
         
         actionbar();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(db != null) db.close();
 	}
 	
 	public String getCurrency(int priceP){
@@ -238,6 +246,7 @@ public class Filters extends DrawerActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			goterr = false;
 			// Showing progress dialog
 			if(firstTime == false){
 				pDialog = new ProgressDialog(Filters.this);
@@ -303,6 +312,9 @@ public class Filters extends DrawerActivity {
 			}
 			
 			if(isCancelled() || goterr){
+				// the failed page is asked for again when the list next reaches its end
+				page -= 1;
+				preLast = 0;
 				MyToast.makeText(Filters.this, DariGlyphUtils.reshapeText(getResources().getString(R.string.problemload)));
 			}else{
 				if(ladap == null){
@@ -461,6 +473,7 @@ public class Filters extends DrawerActivity {
 					fav +=")";
 				}
 			}
+			cats.close();
 		}
 
 		@Override
@@ -518,8 +531,12 @@ public class Filters extends DrawerActivity {
 			               }else{
 			            	   goterr = true;
 			               }
-	            	   }	
+	            	   }else{
+	            		   goterr = true;
+	            	   }
 	               break;
+	               default:
+	            	   goterr = true;
                }
             }catch (Exception e) {
                 Log.v("this", e.getMessage());

@@ -50,10 +50,9 @@ public class FistActiivty extends DrawerActivity {
 		ArrayList<HashMap<String, String>> contactList;
 	    HashMap<String, String> item;
 		/**
-		 * Static, so every GetContacts task builds its request from the url set by the most
-		 * recently created instance.
+		 * This screen's own query, so a filtered list opened on top leaves it alone.
 		 */
-		private static String url;
+		private String url;
 	    private ImageLoadingListener imageListener;
 	    Typeface typeface;
 	    ListAdapter ladap;
@@ -75,8 +74,8 @@ public class FistActiivty extends DrawerActivity {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.firstactivity);
-			actionbar();
 			declare();
+			actionbar();
 			// typeface is assigned in declare(), so this must come after that call.
 			stat=(TextView) findViewById(R.id.textView1);
 			stat.setTypeface(typeface);
@@ -335,6 +334,7 @@ public class FistActiivty extends DrawerActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
+				goterr = false;
 				// The first load shows its status in the text view; only later page loads show
 				// this blocking, non-cancelable dialog.
 				if(firstTime==false){
@@ -445,6 +445,9 @@ public class FistActiivty extends DrawerActivity {
 					if(in > 0){
 					lv.setSelectionFromTop(in, to);}
 				} else {
+					// the failed page is asked for again when the list next reaches its end
+					page--;
+					preLast = 0;
 					// show load error
 					MyToast.makeText(FistActiivty.this, DariGlyphUtils.reshapeText(getResources()
 							.getString(R.string.problemload)));

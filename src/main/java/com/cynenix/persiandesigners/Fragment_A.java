@@ -182,6 +182,7 @@ public class Fragment_A extends Fragment {
         protected void onPreExecute() 
         {
             super.onPreExecute();
+            goterr=false;
             // On the first load the status text stands in for the progress dialog. Later pages
             // block the screen with a non-cancelable dialog until onPostExecute.
             if(!firstTime){
@@ -272,7 +273,8 @@ public class Fragment_A extends Fragment {
         protected void onPostExecute(ArrayList<HashMap<String, String>> result) 
         {
             super.onPostExecute(result);
-
+            // the screen was left while the page loaded
+            if(getActivity()==null)return;
             
             // Dismiss the progress dialog
             if (pDialog != null)
@@ -292,6 +294,9 @@ public class Fragment_A extends Fragment {
 
             // On failure the rows from this run are dropped and only a toast is shown.
             if(this.isCancelled()||goterr){
+            	// the failed page is asked for again when the list next reaches its end
+            	page--;
+            	preLast=0;
             	MyToast.makeText(getActivity(), DariGlyphUtils.reshapeText(getActivity().getResources().getString(R.string.problemload)));
             
             }
@@ -435,7 +440,7 @@ public class ListAdapter extends BaseAdapter {
         holder.leader.setText(Z_Farsi.Convert(item.get(TAG_LEADER)));
         
         String imgurl="http://shop.example/uploads/"+item.get(TAG_IMG);
-        if(imgurl.length()>5)
+        if(item.get(TAG_IMG).length()>5)
         imageLoader.displayImage(imgurl, holder.img, options,imageListener);
 
         else holder.img.setImageDrawable(getResources().getDrawable(R.drawable.noimage));

@@ -183,6 +183,7 @@ private class GetContacts extends AsyncTask<Void, Void, ArrayList<HashMap<String
 	@Override 
 	protected void onPreExecute() {
 		super.onPreExecute();
+		goterr = false;
 		// Showing progress dialog
 		if (!firstTime) {
 		pDialog = new ProgressDialog(getActivity());
@@ -246,6 +247,8 @@ private class GetContacts extends AsyncTask<Void, Void, ArrayList<HashMap<String
 	@Override
 	protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
 		super.onPostExecute(result);
+		// the screen was left while the page loaded
+		if (getActivity() == null) return;
 		// Dismiss the progress dialog
 		if (pDialog != null && pDialog.isShowing()) {
 		pDialog.dismiss();}
@@ -271,6 +274,9 @@ private class GetContacts extends AsyncTask<Void, Void, ArrayList<HashMap<String
 		lv.setSelectionFromTop(in, to);					
 		}
 		else {
+			// the failed page is asked for again when the list next reaches its end
+			page--;
+			preLast = 0;
 			MyToast.makeText(getActivity(), DariGlyphUtils.reshapeText(getActivity().getResources().getString(R.string.problemload)));
 		}
 	}
@@ -360,7 +366,7 @@ private class GetContacts extends AsyncTask<Void, Void, ArrayList<HashMap<String
 			holder.leader.setText(Z_Farsi.Convert(item.get("leader")));
 			// pic is a file name relative to the uploads folder.
 			imgurl="http://shop.example/uploads/"+ item.get("pic");
-			   if (imgurl.length() > 5) {
+			   if (item.get("pic").length() > 5) {
 			imageLoader.displayImage(imgurl, holder.img, options, imageListener);
 			   }
 			else {

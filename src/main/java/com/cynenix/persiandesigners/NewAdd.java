@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -35,7 +36,6 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,8 +80,8 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newadd);
-		actionbar();
 		declare();
+		actionbar();
 		Edittexts();
 		new getVipPrice().execute();
 		submit.setOnClickListener(new OnClickListener() {
@@ -298,6 +298,10 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 
 					Intent captureIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
+					// the camera writes the photo into the new file
+					picUri = FileProvider.getUriForFile(NewAdd.this,
+							getPackageName() + ".files", newfile);
+					captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
 					startActivityForResult(captureIntent, CAMERA_CAPTURE);
 					alert.dismiss();
 
@@ -329,8 +333,10 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 		if (requestCode == CAMERA_CAPTURE) {
 
 			if (resultCode == RESULT_OK) {
-				// user is returning with an image from the camera or the gallery
-				picUri = data.getData();
+				// user is returning with an image from the gallery, or from the
+				// camera, which most often returns no data
+				if (data != null && data.getData() != null)
+					picUri = data.getData();
 				performCrop();
 			}
 		} else if (requestCode == PIC_CROP) {
@@ -371,6 +377,7 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 
 					thePic.compress(Bitmap.CompressFormat.JPEG, 95, fos);
 					thePic.compress(Bitmap.CompressFormat.JPEG, 95, bao);
+					fos.close();
 
 				} catch (Exception e) {
 
@@ -410,6 +417,7 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 			Intent cropIntent = new Intent("com.android.camera.action.CROP");
 			// indicate image type and Uri
 			cropIntent.setDataAndType(picUri, "image/*");
+			cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// set crop properties
 			cropIntent.putExtra("crop", "true");
 			// retrieve data on return
@@ -447,8 +455,9 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 
 			bitmap.compress(CompressFormat.JPEG, 95, fos);
 			bitmap.compress(CompressFormat.JPEG, 95, bao);
+			fos.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 		}
 

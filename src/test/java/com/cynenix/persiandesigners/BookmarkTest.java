@@ -2,13 +2,17 @@ package com.cynenix.persiandesigners;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BookmarkTest extends AppTest {
@@ -52,6 +56,25 @@ public class BookmarkTest extends AppTest {
 		TextView price = (TextView) favourites.ladap.getView(1, null, lv).findViewById(R.id.gheymat);
 		assertEquals(Z_Farsi.Convert("1,250,000 تومان"), price.getText().toString());
 		assertEquals("قلعه آهنین", favourites.ladap.list.get(1).get("clanname"));
+	}
+
+	@Test
+	public void twentyOrMoreBookmarksComeWholeAndAskForNoFurtherPage() throws Exception {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.open();
+		List<String> ids = Ui.ids(Ui.seedAds()).subList(0, 21);
+		for (String id : ids) db.addLike(id);
+		FistActiivty activity = Ui.mainList();
+		Ui.tapDrawerRow(activity, 2);
+		final Filters favourites = Ui.next(activity);
+		Ui.waitFor(() -> favourites.ladap != null);
+
+		ListView lv = (ListView) favourites.findViewById(R.id.listView1);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		shadowOf(lv).getOnScrollListener().onScroll(lv, 16, 5, 21);
+		Ui.waitFor(() -> true);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertEquals(ids, Ui.ids(favourites.ladap.list));
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +19,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class DrawerTest extends AppTest {
@@ -115,6 +119,23 @@ public class DrawerTest extends AppTest {
 		ListView rows = (ListView) filters.findViewById(R.id.drawer_list);
 		TextView row = (TextView) rows.getAdapter().getView(10, null, rows).findViewById(R.id.country);
 		assertEquals(Z_Farsi.Convert("استان") + " (تهران)", row.getText().toString());
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgainAtTheListsEnd() throws Exception {
+		final Filters filters = Robolectric.buildActivity(Filters.class, new Intent(
+				Ui.mainList(), Filters.class).putExtra("sort", "cup")).setup().get();
+		Ui.waitFor(() -> filters.ladap != null);
+		ListView lv = (ListView) filters.findViewById(R.id.listView1);
+		AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
+
+		backend.after();
+		scroll.onScroll(lv, 15, 5, 20);
+		final String problem = Z_Farsi.Convert(filters.getString(R.string.problemload));
+		Ui.waitFor(() -> problem.equals(ShadowToast.getTextOfLatestToast()));
+		backend.before();
+		scroll.onScroll(lv, 15, 5, 20);
+		Ui.waitFor(() -> filters.ladap.getCount() == 26);
 	}
 
 	@Test

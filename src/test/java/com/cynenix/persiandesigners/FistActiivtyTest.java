@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class FistActiivtyTest extends AppTest {
@@ -32,6 +34,20 @@ public class FistActiivtyTest extends AppTest {
 		scroll.onScroll(lv, 21, 5, 26);
 		assertEquals(1, activity.page);
 		assertFalse(activity.loadmore);
+	}
+
+	@Test
+	public void aFilteredListOpenedOnTopLeavesTheMainListsNextPageAlone() throws Exception {
+		final FistActiivty main = Ui.mainList();
+		final FistActiivty filtered = Robolectric.buildActivity(FistActiivty.class, new Intent(main,
+				FistActiivty.class).putExtra("min", "3000000").putExtra("max", "").putExtra("for", "price"))
+				.setup().get();
+		Ui.waitFor(() -> filtered.ladap != null);
+
+		ListView lv = (ListView) main.findViewById(R.id.listView1);
+		shadowOf(lv).getOnScrollListener().onScroll(lv, 15, 5, 20);
+		Ui.waitFor(() -> main.ladap.getCount() == 26);
+		assertEquals(Ui.ids(Ui.seedAds()), Ui.ids(main.ladap.list));
 	}
 
 	@Test

@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The server does not answer here. */
@@ -43,6 +47,16 @@ public class OfflineTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), Page.class).putExtra("w", "rules"))
 				.setup();
 		waitForToast(problem);
+	}
+
+	@Test
+	public void leavingTheAdListsBeforeTheyLoadIsNoCrash() throws Exception {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Robolectric.buildActivity(AdTypes.class).setup().pause().stop().destroy();
+		assertEquals(2, loads.size());
+		for (Runnable load : loads) load.run();
+		Ui.waitFor(() -> true);
 	}
 
 	@Test
