@@ -55,6 +55,7 @@ public class AdDetails extends DrawerActivity {
 				db = new DatabaseHandler(AdDetails.this);
 				if (!db.isOpen()) db.open();
 				db.addLike(id);
+				db.close();
 				MyToast.makeText(AdDetails.this, Z_Farsi.Convert("به نشان شده ها اضافه شد"));
 			}
 		});

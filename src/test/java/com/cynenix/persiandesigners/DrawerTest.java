@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,7 +125,7 @@ public class DrawerTest extends AppTest {
 	@Test
 	public void aPageThatFailedIsAskedForAgainAtTheListsEnd() throws Exception {
 		final Filters filters = Robolectric.buildActivity(Filters.class, new Intent(
-				Ui.mainList(), Filters.class).putExtra("sort", "cup")).setup().get();
+				RuntimeEnvironment.getApplication(), Filters.class).putExtra("sort", "cup")).setup().get();
 		Ui.waitFor(() -> filters.ladap != null);
 		ListView lv = (ListView) filters.findViewById(R.id.listView1);
 		AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
