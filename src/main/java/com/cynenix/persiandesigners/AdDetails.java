@@ -24,7 +24,6 @@ public class AdDetails extends DrawerActivity {
 	Typeface typeface;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
-	DatabaseHandler db;
 	String id;
 	// The fields shown, each in the view of the same id, after its label.
 	private static final String[] FIELDS = { "clanname", "cup", "num", "gem", "level",
@@ -52,8 +51,8 @@ public class AdDetails extends DrawerActivity {
 		bookmark.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				db = new DatabaseHandler(AdDetails.this);
-				if (!db.isOpen()) db.open();
+				DatabaseHandler db = new DatabaseHandler(AdDetails.this);
+				db.open();
 				db.addLike(id);
 				db.close();
 				MyToast.makeText(AdDetails.this, Z_Farsi.Convert("به نشان شده ها اضافه شد"));
