@@ -70,8 +70,8 @@ public class AdDetails extends DrawerActivity {
 
 		@Override
 		protected HashMap<String, String> doInBackground(Void... arg0) {
-			String jsonStr = new Spots_tab1_json().makeServiceCall(
-					"http://shop-backend.example/getData.php?id=" + id, Spots_tab1_json.GET);
+			String jsonStr = new ServiceHandler().makeServiceCall(
+					"http://shop-backend.example/getData.php?id=" + id, ServiceHandler.GET);
 			try {
 				JSONObject c = new JSONObject(jsonStr).getJSONArray("contacts").getJSONObject(0);
 				HashMap<String, String> ad = new HashMap<String, String>();

@@ -349,10 +349,10 @@ public class FistActiivty extends DrawerActivity {
 			@Override
 			protected ArrayList<HashMap<String, String>> doInBackground(Void... arg0) {
 				// Creating service handler class instance
-				Spots_tab1_json sh = new Spots_tab1_json();
+				ServiceHandler sh = new ServiceHandler();
 
 				// Making a request to url and getting response
-				String jsonStr = sh.makeServiceCall(url + page, 1);
+				String jsonStr = sh.makeServiceCall(url + page, ServiceHandler.GET);
 				
 				
 				ArrayList<HashMap<String, String>> dataC = new ArrayList<HashMap<String, String>>();

@@ -199,10 +199,10 @@ public class Fragment_A extends Fragment {
         protected ArrayList<HashMap<String, String>> doInBackground(Void... arg0) 
         {
             // Creating service handler class instance
-            Spots_tab1_json sh = new Spots_tab1_json();
+            ServiceHandler sh = new ServiceHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(url+page, 1);
+            String jsonStr = sh.makeServiceCall(url+page, ServiceHandler.GET);
             ArrayList<HashMap<String, String>> dataC=new ArrayList<HashMap<String,String>>();
             if (jsonStr != null) 
             {

@@ -29,8 +29,8 @@ public class Page extends DrawerActivity {
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String body = new Spots_tab1_json().makeServiceCall(
-					"http://shop-backend.example/getPage.php?w=" + w, Spots_tab1_json.GET);
+			String body = new ServiceHandler().makeServiceCall(
+					"http://shop-backend.example/getPage.php?w=" + w, ServiceHandler.GET);
 			try {
 				return new String(body.getBytes("ISO-8859-1"), "UTF-8");
 			} catch (Exception e) {

@@ -95,9 +95,9 @@ public class NewAddTest extends AppTest {
 		assertEquals("http://shop-server.example/payit.php?adid=27",
 				shadowOf((WebView) payit.findViewById(R.id.webview)).getLastLoadedUrl());
 
-		JSONObject ad = new JSONObject(new Spots_tab1_json().makeServiceCall(
-				"http://shop-backend.example/getData.php?id=27", 1)).getJSONArray("contacts")
-				.getJSONObject(0);
+		JSONObject ad = new JSONObject(new ServiceHandler().makeServiceCall(
+				"http://shop-backend.example/getData.php?id=27", ServiceHandler.GET))
+				.getJSONArray("contacts").getJSONObject(0);
 		assertEquals("کلن تازه", new String(ad.getString("clanname").getBytes("ISO-8859-1"), "UTF-8"));
 		assertEquals("1800000", ad.getString("gheymat"));
 		assertEquals("27_1.jpg", ad.getString("img1"));

@@ -8,7 +8,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-public class Spots_tab1_json {
+public class ServiceHandler {
 
 	public final static int GET = 1;
 
