@@ -552,7 +552,7 @@ public abstract class DrawerActivity extends ActionBarActivity {
 				null);
 
 		alertDialog.setView(convertView);
-		alertDialog.setTitle(DariGlyphUtils.reshapeText("انتخاب استان"));
+		alertDialog.setTitle(Z_Farsi.Convert("انتخاب استان"));
 		ListView lv = (ListView) convertView.findViewById(R.id.listView1);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.newcardialogitme, names);

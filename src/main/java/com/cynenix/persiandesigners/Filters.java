@@ -250,7 +250,7 @@ public class Filters extends DrawerActivity {
 			// Showing progress dialog
 			if(firstTime == false){
 				pDialog = new ProgressDialog(Filters.this);
-				pDialog.setMessage(DariGlyphUtils.reshapeText("در حال دریافت اطلاعات"));
+				pDialog.setMessage(Z_Farsi.Convert("در حال دریافت اطلاعات"));
 				pDialog.setCancelable(false);
 				pDialog.show();
 			}
@@ -315,7 +315,7 @@ public class Filters extends DrawerActivity {
 				// the failed page is asked for again when the list next reaches its end
 				page -= 1;
 				preLast = 0;
-				MyToast.makeText(Filters.this, DariGlyphUtils.reshapeText(getResources().getString(R.string.problemload)));
+				MyToast.makeText(Filters.this, Z_Farsi.Convert(getResources().getString(R.string.problemload)));
 			}else{
 				if(ladap == null){
 					ladap = new ListAdapter(Filters.this, result);
@@ -557,7 +557,7 @@ public class Filters extends DrawerActivity {
 				firstTime = false;
 			}
 			if(isCancelled() || goterr){
-				MyToast.makeText(Filters.this, DariGlyphUtils.reshapeText(getResources().getString(R.string.problemload)));
+				MyToast.makeText(Filters.this, Z_Farsi.Convert(getResources().getString(R.string.problemload)));
 			}else{
 				if(ladap == null){
 					Log.v("this","1");

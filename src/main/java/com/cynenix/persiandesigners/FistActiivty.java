@@ -339,7 +339,7 @@ public class FistActiivty extends DrawerActivity {
 				// this blocking, non-cancelable dialog.
 				if(firstTime==false){
 				pDialog = new ProgressDialog(FistActiivty.this);
-				pDialog.setMessage(DariGlyphUtils.reshapeText("در حال دریافت اطلاعات"));
+				pDialog.setMessage(Z_Farsi.Convert("در حال دریافت اطلاعات"));
 
 				pDialog.setCancelable(false);
 				pDialog.show();}
@@ -449,7 +449,7 @@ public class FistActiivty extends DrawerActivity {
 					page--;
 					preLast = 0;
 					// show load error
-					MyToast.makeText(FistActiivty.this, DariGlyphUtils.reshapeText(getResources()
+					MyToast.makeText(FistActiivty.this, Z_Farsi.Convert(getResources()
 							.getString(R.string.problemload)));
 				}
 			}

@@ -188,7 +188,7 @@ public class Fragment_A extends Fragment {
             if(!firstTime){
 				// Showing progress dialog
 				pDialog = new ProgressDialog(Fragment_A.this.getActivity());
-				pDialog.setMessage(DariGlyphUtils.reshapeText("در حال دریافت اطلاعات"));
+				pDialog.setMessage(Z_Farsi.Convert("در حال دریافت اطلاعات"));
 				pDialog.setCancelable(false);
 				pDialog.show();
             }
@@ -297,7 +297,7 @@ public class Fragment_A extends Fragment {
             	// the failed page is asked for again when the list next reaches its end
             	page--;
             	preLast=0;
-            	MyToast.makeText(getActivity(), DariGlyphUtils.reshapeText(getActivity().getResources().getString(R.string.problemload)));
+            	MyToast.makeText(getActivity(), Z_Farsi.Convert(getActivity().getResources().getString(R.string.problemload)));
             
             }
             else{

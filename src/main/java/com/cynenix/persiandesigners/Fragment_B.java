@@ -187,7 +187,7 @@ private class GetContacts extends AsyncTask<Void, Void, ArrayList<HashMap<String
 		// Showing progress dialog
 		if (!firstTime) {
 		pDialog = new ProgressDialog(getActivity());
-		pDialog.setMessage(DariGlyphUtils.reshapeText("در حال دریافت اطلاعات"));
+		pDialog.setMessage(Z_Farsi.Convert("در حال دریافت اطلاعات"));
  		pDialog.setCancelable(false);
  		pDialog.show();}
 
@@ -277,7 +277,7 @@ private class GetContacts extends AsyncTask<Void, Void, ArrayList<HashMap<String
 			// the failed page is asked for again when the list next reaches its end
 			page--;
 			preLast = 0;
-			MyToast.makeText(getActivity(), DariGlyphUtils.reshapeText(getActivity().getResources().getString(R.string.problemload)));
+			MyToast.makeText(getActivity(), Z_Farsi.Convert(getActivity().getResources().getString(R.string.problemload)));
 		}
 	}
 

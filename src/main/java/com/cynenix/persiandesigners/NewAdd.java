@@ -257,14 +257,14 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 	private void chooseImage() {
 		String[] names;
 		names = new String[] {
-				DariGlyphUtils.reshapeText(getString(R.string.capture)),
-				DariGlyphUtils.reshapeText(getString(R.string.fromgallery)) };
+				Z_Farsi.Convert(getString(R.string.capture)),
+				Z_Farsi.Convert(getString(R.string.fromgallery)) };
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(NewAdd.this);
 		LayoutInflater inflater = getLayoutInflater();
 		View convertView = (View) inflater.inflate(R.layout.newadddialog, null);
 		alertDialog.setView(convertView);
-		alertDialog.setTitle(DariGlyphUtils.reshapeText(getString(R.string.chooseimage)));
+		alertDialog.setTitle(Z_Farsi.Convert(getString(R.string.chooseimage)));
 		ListView lv = (ListView) convertView.findViewById(R.id.listView1);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.newcardialogitme, names);
@@ -315,8 +315,7 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 					startActivityForResult(
 							Intent.createChooser(
 									intent,
-									DariGlyphUtils
-											.reshapeText(getString(R.string.choosephototo))),
+									Z_Farsi.Convert(getString(R.string.choosephototo))),
 							CAMERA_CAPTURE);
 					alert.dismiss();
 				}
@@ -384,7 +383,7 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 					Log.v("this", e.getMessage());
 					MyToast.makeText(
 							NewAdd.this,
-							DariGlyphUtils.reshapeText(getString(R.string.problemimage)));
+							Z_Farsi.Convert(getString(R.string.problemimage)));
 				}
 
 				byte[] ba = bao.toByteArray();
@@ -431,7 +430,7 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 			Log.v("this", anfe.getMessage());
 			MyToast.makeText(
 					NewAdd.this,
-					DariGlyphUtils.reshapeText(getString(R.string.devicecouldcop)));
+					Z_Farsi.Convert(getString(R.string.devicecouldcop)));
 
 		}
 	}
