@@ -131,10 +131,10 @@ public abstract class DrawerActivity extends ActionBarActivity {
 			public boolean onOptionsItemSelected(MenuItem item) {
 
 				if (item != null && item.getItemId() == android.R.id.home) {
-					if (mDrawerLayout.isDrawerOpen(5)) {
-						mDrawerLayout.closeDrawer(5);
+					if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						mDrawerLayout.closeDrawer(Gravity.RIGHT);
 					} else {
-						mDrawerLayout.openDrawer(5);
+						mDrawerLayout.openDrawer(Gravity.RIGHT);
 					}
 				}
 				return false;
@@ -154,10 +154,10 @@ public abstract class DrawerActivity extends ActionBarActivity {
 			public boolean onOptionsItemSelected(MenuItem item) {
 
 				if (item != null && item.getItemId() == android.R.id.home) {
-					if (mDrawerLayout.isDrawerOpen(5)) {
-						mDrawerLayout.closeDrawer(5);
+					if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+						mDrawerLayout.closeDrawer(Gravity.RIGHT);
 					} else {
-						mDrawerLayout.openDrawer(5);
+						mDrawerLayout.openDrawer(Gravity.RIGHT);
 					}
 				}
 				// Always returns false, even after toggling. The activity's onOptionsItemSelected
@@ -614,13 +614,13 @@ public abstract class DrawerActivity extends ActionBarActivity {
 	/**
 	 * Static so other classes can toggle the drawer without an instance. Both fields point at
 	 * whichever DrawerActivity ran makelist() last. The open check uses the drawer view, but
-	 * closing and opening use gravity 5, so both must refer to the same drawer.
+	 * closing and opening use Gravity.RIGHT, so both must refer to the same drawer.
 	 */
 	public static boolean open() {
 		if (mDrawerLayout.isDrawerOpen(mDrawer)) {
-			mDrawerLayout.closeDrawer(5);
+			mDrawerLayout.closeDrawer(Gravity.RIGHT);
 		} else {
-			mDrawerLayout.openDrawer(5);
+			mDrawerLayout.openDrawer(Gravity.RIGHT);
 		}
 		return true;
 	}

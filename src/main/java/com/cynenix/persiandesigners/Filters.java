@@ -103,7 +103,7 @@ public class Filters extends DrawerActivity {
             	fav = false;
             }
         	
-        	SharedPreferences settings = getSharedPreferences("settings",0);
+        	SharedPreferences settings = getSharedPreferences("settings",MODE_PRIVATE);
         	
         	if(extras.getString("ostan")!=null){
         		makan =extras.getString("ostan");
