@@ -773,7 +773,7 @@ public abstract class DrawerActivity extends ActionBarActivity {
 				myimage = (ImageView) v.findViewById(R.id.flag);
 				myTitle = (TextView) v.findViewById(R.id.country);
 				rlS = (RelativeLayout) v.findViewById(R.id.layoutLV);
-				vi = (View) v.findViewById(R.id.v);
+				vi = v.findViewById(R.id.v);
 			}
 		}
 	}

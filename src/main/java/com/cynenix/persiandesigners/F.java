@@ -11,7 +11,6 @@ public class F {
 	Boolean work;
 	
 	public static String farsi(Context context, int resourcePick){
-		String finalString = Z_Farsi.Convert(context.getString(resourcePick));
-		return finalString;
+		return Z_Farsi.Convert(context.getString(resourcePick));
 	}
 }

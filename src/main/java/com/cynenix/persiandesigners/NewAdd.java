@@ -262,7 +262,7 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(NewAdd.this);
 		LayoutInflater inflater = getLayoutInflater();
-		View convertView = (View) inflater.inflate(R.layout.newadddialog, null);
+		View convertView = inflater.inflate(R.layout.newadddialog, null);
 		alertDialog.setView(convertView);
 		alertDialog.setTitle(Z_Farsi.Convert(getString(R.string.chooseimage)));
 		ListView lv = (ListView) convertView.findViewById(R.id.listView1);
@@ -343,7 +343,7 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 			if (resultCode == RESULT_OK) {
 				Bundle extras = data.getExtras();
 				// get the cropped bitmap
-				Bitmap thePic = (Bitmap) extras.getParcelable("data");
+				Bitmap thePic = extras.getParcelable("data");
 
 				switch (whichimg) {
 				case 1:
@@ -601,9 +601,9 @@ public class NewAdd extends DrawerActivity implements OnClickListener {
 						.getText().toString()));
 				nameValuePairs.add(new BasicNameValuePair("gheymat", gheymat
 						.getText().toString()));
-				nameValuePairs.add(new BasicNameValuePair("img1", simg1.toString()));
-				nameValuePairs.add(new BasicNameValuePair("img2", simg2.toString()));
-				nameValuePairs.add(new BasicNameValuePair("simgsmall", simgsmall.toString()));
+				nameValuePairs.add(new BasicNameValuePair("img1", simg1));
+				nameValuePairs.add(new BasicNameValuePair("img2", simg2));
+				nameValuePairs.add(new BasicNameValuePair("simgsmall", simgsmall));
 				
 				TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		        String imel = telephonyManager.getDeviceId();
