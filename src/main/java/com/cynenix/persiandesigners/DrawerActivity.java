@@ -298,14 +298,14 @@ public abstract class DrawerActivity extends ActionBarActivity {
 				tvinfo.setTypeface(typeface);
 				tvinfo.setText(Z_Farsi.Convert("جستجو براساس قیمت"));
 
-				TextView tvostan = (TextView) dialog.findViewById(R.id.tvmin);
-				tvostan.setTypeface(typeface);
-				tvostan.setText(Z_Farsi.Convert("حداقل (تومان) :"));
+				TextView tvmin = (TextView) dialog.findViewById(R.id.tvmin);
+				tvmin.setTypeface(typeface);
+				tvmin.setText(Z_Farsi.Convert("حداقل (تومان) :"));
 
-				TextView tv_noe_tajhizat = (TextView) dialog
+				TextView tvmax = (TextView) dialog
 						.findViewById(R.id.tvmax);
-				tv_noe_tajhizat.setTypeface(typeface);
-				tv_noe_tajhizat.setText(Z_Farsi.Convert("حداکثر (تومان ):"));
+				tvmax.setTypeface(typeface);
+				tvmax.setText(Z_Farsi.Convert("حداکثر (تومان ):"));
 
 				final EditText min = (EditText) dialog.findViewById(R.id.min);
 				min.setTypeface(typeface);
@@ -383,14 +383,14 @@ public abstract class DrawerActivity extends ActionBarActivity {
 				tvinfo.setTypeface(typeface);
 				tvinfo.setText(Z_Farsi.Convert("جستجو براساس لول سطح خانه"));
 
-				TextView tvostan = (TextView) dialog.findViewById(R.id.tvmin);
-				tvostan.setTypeface(typeface);
-				tvostan.setText(Z_Farsi.Convert("حداقل"));
+				TextView tvmin = (TextView) dialog.findViewById(R.id.tvmin);
+				tvmin.setTypeface(typeface);
+				tvmin.setText(Z_Farsi.Convert("حداقل"));
 
-				TextView tv_noe_tajhizat = (TextView) dialog
+				TextView tvmax = (TextView) dialog
 						.findViewById(R.id.tvmax);
-				tv_noe_tajhizat.setTypeface(typeface);
-				tv_noe_tajhizat.setText(Z_Farsi.Convert("حداکثر"));
+				tvmax.setTypeface(typeface);
+				tvmax.setText(Z_Farsi.Convert("حداکثر"));
 
 				final EditText min = (EditText) dialog.findViewById(R.id.min);
 				min.setTypeface(typeface);
@@ -465,14 +465,14 @@ public abstract class DrawerActivity extends ActionBarActivity {
 				tvinfo.setTypeface(typeface);
 				tvinfo.setText(Z_Farsi.Convert("جستجو براساس لول بازی "));
 
-				TextView tvostan = (TextView) dialog.findViewById(R.id.tvmin);
-				tvostan.setTypeface(typeface);
-				tvostan.setText(Z_Farsi.Convert("حداقل"));
+				TextView tvmin = (TextView) dialog.findViewById(R.id.tvmin);
+				tvmin.setTypeface(typeface);
+				tvmin.setText(Z_Farsi.Convert("حداقل"));
 
-				TextView tv_noe_tajhizat = (TextView) dialog
+				TextView tvmax = (TextView) dialog
 						.findViewById(R.id.tvmax);
-				tv_noe_tajhizat.setTypeface(typeface);
-				tv_noe_tajhizat.setText(Z_Farsi.Convert("حداکثر"));
+				tvmax.setTypeface(typeface);
+				tvmax.setText(Z_Farsi.Convert("حداکثر"));
 
 				final EditText min = (EditText) dialog.findViewById(R.id.min);
 				min.setTypeface(typeface);
@@ -561,11 +561,11 @@ public abstract class DrawerActivity extends ActionBarActivity {
 		alert.show();
 		// alertTitle is a platform-internal id and may not resolve on every device. Hence the null
 		// check before right-aligning the title.
-		int titleDividerId = getResources().getIdentifier("alertTitle", "id",
+		int alertTitle = getResources().getIdentifier("alertTitle", "id",
 				"android");
-		TextView titleDivider = (TextView) alert.findViewById(titleDividerId);
-		if (titleDivider != null) {
-			titleDivider.setGravity(Gravity.RIGHT);
+		TextView title = (TextView) alert.findViewById(alertTitle);
+		if (title != null) {
+			title.setGravity(Gravity.RIGHT);
 		}
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
