@@ -722,7 +722,7 @@ public abstract class DrawerActivity extends ActionBarActivity {
 				holder = (myViewHolder) row.getTag();
 			}
 			holder.myTitle.setTypeface(typeface);
-			// a recycled row may carry the sort row's styling: each row starts from the layout's
+			// a recycled row may carry the sort row's styling: each row starts from the layout's values
 			holder.vi.setVisibility(View.GONE);
 			holder.myTitle.setTextColor(Color.parseColor("#212121"));
 			holder.rlS.getLayoutParams().height = (int) (48 * getResources().getDisplayMetrics().density);
